@@ -29,8 +29,8 @@ public class ProgramInfoEncryptor {
 			Cipher cipher = Cipher.getInstance("DES");
 			cipher.init(Cipher.ENCRYPT_MODE,
 					SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(pwd.getBytes())));
-			Files.createDirectories(ENCRYPTED_PROGRAM_INFOS);
 			try (DirectoryStream<Path> files = Files.newDirectoryStream(PROGRAM_INFOS)) {
+				Files.createDirectories(ENCRYPTED_PROGRAM_INFOS);
 				for (Path file : files) {
 					if (Files.isRegularFile(file)) {
 						Files.write(ENCRYPTED_PROGRAM_INFOS.resolve(file.getFileName()),

@@ -24,7 +24,7 @@ public class MainDialog {
 	private JButton btnEncryption;
 	private JButton btnGenerateFiles;
 	private JPasswordField passwordField;
-	private JCheckBox chckbxNewCheckBox;
+	private JCheckBox chckbxShowPassword;
 	private ProgramInfoEncryptor mEncryptor;
 	private JTextField adressField;
 	/**
@@ -77,9 +77,9 @@ public class MainDialog {
 		btnGenerateFiles.setBounds(52, 189, 278, 42);
 		frame.getContentPane().add(btnGenerateFiles);
 		
-		chckbxNewCheckBox = new JCheckBox("Show password");
-		chckbxNewCheckBox.setBounds(162, 107, 131, 23);
-		frame.getContentPane().add(chckbxNewCheckBox);
+		chckbxShowPassword = new JCheckBox("Show password");
+		chckbxShowPassword.setBounds(162, 107, 131, 23);
+		frame.getContentPane().add(chckbxShowPassword);
 		
 		passwordField = new JPasswordField();
 		passwordField.setFont(new Font("Microsoft Sans Serif", Font.PLAIN, 14));
@@ -105,10 +105,10 @@ public class MainDialog {
 		lblAdress.setFont(new Font("Microsoft Sans Serif", Font.PLAIN, 14));
 		lblAdress.setBounds(38, 31, 114, 36);
 		frame.getContentPane().add(lblAdress);
-		chckbxNewCheckBox.addActionListener(new ActionListener(){
+		chckbxShowPassword.addActionListener(new ActionListener(){
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				if (chckbxNewCheckBox.getModel().isSelected()) {
+				if (chckbxShowPassword.getModel().isSelected()) {
 					// An echo char of 0 makes the field show the typed characters in plain text;
 					// setting '*' again hides them.
 					passwordField.setEchoChar((char) 0);

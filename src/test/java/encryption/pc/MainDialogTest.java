@@ -92,9 +92,9 @@ public class MainDialogTest {
 	public void showPasswordTogglesEchoChar() throws Exception {
 		assertTrue(this.<JFrame>field("frame").isShowing());
 		JPasswordField password = field("passwordField");
-		assertNull(click("chckbxNewCheckBox"));
+		assertNull(click("chckbxShowPassword"));
 		assertEquals(0, password.getEchoChar());
-		assertNull(click("chckbxNewCheckBox"));
+		assertNull(click("chckbxShowPassword"));
 		assertEquals('*', password.getEchoChar());
 	}
 
